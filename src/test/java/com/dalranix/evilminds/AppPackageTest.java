@@ -144,7 +144,7 @@ public class AppPackageTest {
         images[i] = shadowOf(((Shape.DrawableShape) shapes[i]).getDrawable()).getCreatedFromResId();
       }
       assertArrayEquals("preset " + preset[0], Arrays.copyOfRange(preset, 1, preset.length), images);
-      drawFor(view, 250);
+      drawFor(view, 400);
       assertTrue("preset " + preset[0], system.activeParticles() > 0);
     }
     manager.start(3);

@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ReactContext extends ContextWrapper {
@@ -24,7 +25,7 @@ public class ReactContext extends ContextWrapper {
         List<Object> call = new ArrayList<>();
         call.add(jsInterface.getSimpleName() + "." + method.getName());
         if (args != null) {
-          call.addAll(java.util.Arrays.asList(args));
+          call.addAll(Arrays.asList(args));
         }
         getJSCalls().add(call.toArray());
         return null;

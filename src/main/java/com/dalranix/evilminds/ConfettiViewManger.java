@@ -77,7 +77,8 @@ public class ConfettiViewManger extends SimpleViewManager<KonfettiView> {
     konfettiView.setOnParticleSystemUpdateListener(new OnParticleSystemUpdateListener() {
       @Override
       public void onParticleSystemStarted(KonfettiView konfettiView, ParticleSystem particleSystem, int i) {
-
+        // Restores the full size that an ended stream collapsed, so a new stream is seen.
+        konfettiView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
       }
 
       @Override

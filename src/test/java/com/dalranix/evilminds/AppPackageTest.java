@@ -178,6 +178,8 @@ public class AppPackageTest {
     assertEquals(0, view.getLayoutParams().height);
     assertEquals(1, jsCalls.size());
     assertArrayEquals(new Object[] {"RCTEventEmitter.receiveEvent", 7, "onStop"}, Arrays.copyOf(jsCalls.get(0), 3));
+    manager.receiveCommand(view, 0, JavaOnlyArray.of(8));
+    assertEquals(1920, view.getLayoutParams().height);
     assertEquals(Map.of("onStop", Map.of("phasedRegistrationNames", Map.of("bubbled", "onChange"))),
       manager.getExportedCustomBubblingEventTypeConstants());
   }

@@ -25,18 +25,18 @@ class MigrationBridge extends ReactContextBaseJavaModule {
   String tryParseInt(String key) {
     try {
       // -1024 is returned for a missing key. A stored value that is not an int makes getInt throw,
-      // which yields "".
+      // and then its own text is returned.
       int value = userSharedPreferences.getInt(key, -1024);
       return "" + value;
     } catch (Exception ex) {
-      return "";
+      return "" + userSharedPreferences.getAll().get(key);
     }
   }
 
   String tryParseString(String key) {
     try {
-      // A missing key gives "". A non-string value throws and falls back to its int text, so
-      // booleans, floats, longs and sets end up as "".
+      // A missing key gives "". A non-string value throws and falls back to its text, so ints,
+      // booleans, floats, longs and sets keep their values.
       return userSharedPreferences.getString(key, "");
     } catch (Exception ex) {
       return tryParseInt(key) + "";

@@ -92,7 +92,7 @@ public class AppPackageTest {
     assertEquals(Map.of(), migrate());
     app.getSharedPreferences(MigrationBridge.USER_SHARED_PREFERENCES_KEY, 0).edit()
       .putString("playerName", "Dal").putInt("level", 12).putBoolean("musicOn", true).commit();
-    assertEquals(Map.of("playerName", "Dal", "level", "12", "musicOn", ""), migrate());
+    assertEquals(Map.of("playerName", "Dal", "level", "12", "musicOn", "true"), migrate());
 
     reactContext = new ReactApplicationContext(app) {
       @Override

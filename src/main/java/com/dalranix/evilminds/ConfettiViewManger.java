@@ -133,8 +133,9 @@ public class ConfettiViewManger extends SimpleViewManager<KonfettiView> {
     List<Size> sizes = new ArrayList<>();
 
     // The running system is stopped first, so a new preset replaces the old one rather than
-    // overlapping it.
+    // overlapping it. Rotation, which only some presets change, goes back to Konfetti's defaults.
     mParticleSystem.stop();
+    mParticleSystem.setRotationEnabled(true).setRotationSpeedMultiplier(1f);
 
     // Values are matched exactly, so a combination such as 3 (1 | 2) matches no case and only
     // stops the current system.

@@ -1,5 +1,6 @@
 package com.dalranix.evilminds;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.facebook.react.bridge.Promise;
@@ -19,7 +20,7 @@ class MigrationBridge extends ReactContextBaseJavaModule {
   private SharedPreferences userSharedPreferences;
 
   public MigrationBridge(ReactApplicationContext reactContext) {
-    userSharedPreferences = reactContext.getSharedPreferences(USER_SHARED_PREFERENCES_KEY, 0);
+    userSharedPreferences = reactContext.getSharedPreferences(USER_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
   }
 
   String tryParseInt(String key) {
@@ -39,7 +40,7 @@ class MigrationBridge extends ReactContextBaseJavaModule {
       // booleans, floats, longs and sets keep their values.
       return userSharedPreferences.getString(key, "");
     } catch (Exception ex) {
-      return tryParseInt(key) + "";
+      return tryParseInt(key);
     }
   }
 

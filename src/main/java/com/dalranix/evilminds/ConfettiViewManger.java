@@ -76,13 +76,13 @@ public class ConfettiViewManger extends SimpleViewManager<KonfettiView> {
 
     konfettiView.setOnParticleSystemUpdateListener(new OnParticleSystemUpdateListener() {
       @Override
-      public void onParticleSystemStarted(KonfettiView konfettiView, ParticleSystem particleSystem, int i) {
+      public void onParticleSystemStarted(KonfettiView konfettiView, ParticleSystem particleSystem, int activeSystems) {
         // Restores the full size that an ended stream collapsed, so a new stream is seen.
         konfettiView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
       }
 
       @Override
-      public void onParticleSystemEnded(KonfettiView konfettiView, ParticleSystem particleSystem, int i) {
+      public void onParticleSystemEnded(KonfettiView konfettiView, ParticleSystem particleSystem, int activeSystems) {
 
         // Collapses the view to zero height once a stream has ended, then reports onStop to JS.
         konfettiView.setLayoutParams(new LinearLayout.LayoutParams(width, 0));
@@ -192,7 +192,7 @@ public class ConfettiViewManger extends SimpleViewManager<KonfettiView> {
           .setRotationSpeedVariance(0.5f)
           .addShapes(shapes.toArray(new Shape[shapes.size()]))
           .addSizes(sizes.toArray(new Size[sizes.size()]))
-          .setPosition((float) width + 50, (float) width + 50, ((float) height + 0) / 2, ((float) height + 0) / 2)
+          .setPosition((float) width + 50, (float) width + 50, (float) height / 2, (float) height / 2)
           .streamFor(45, 5000L);
 
         break;
